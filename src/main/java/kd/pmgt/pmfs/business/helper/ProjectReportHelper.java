@@ -64,7 +64,7 @@ public class ProjectReportHelper {
                 model.setValue("implementorg", projectApproval.getDynamicObject("department"));
                 model.setValue("proleader", projectApproval.getDynamicObject("proleader"));
                 model.setValue("leaderconttype", projectApproval.getString("leaderconttype"));
-                model.setValue("iscopypro", projectApproval.getBoolean("Iscopypro"));
+                model.setValue("iscopypro", projectApproval.getBoolean("iscopypro"));
                 model.setValue("copytype", projectApproval.getString("copytype"));
                 model.setValue("isprovincialpro", projectApproval.getBoolean("isprovincialpro"));
                 model.setValue("isspecialpro", projectApproval.getBoolean("isspecialpro"));
