@@ -644,13 +644,13 @@ public class MaJorApprovalBillHelper {
             // The selected card rows decide both which cards are removed and which bills are
             // affected.
             int[] rows = projectStage.getSelectRows();
-            List<DynamicObject> deleteReportList = new ArrayList<>();
+            List<Object> deleteReportList = new ArrayList<>();
             List<DynamicObject> reportbillList = new ArrayList<>();
             for (int row : rows) {
                 // Each card's curreportbill is queued for deletion when it is set.
                 DynamicObject curreport = (DynamicObject)model.getValue("curreportbill" , row);
                 if (null != curreport){
-                    deleteReportList.add(curreport);
+                    deleteReportList.add(curreport.getPkValue());
                 }
                 // 可研上报单据id
                 DynamicObject reportbill = (DynamicObject)model.getValue("reportbill" , row);
