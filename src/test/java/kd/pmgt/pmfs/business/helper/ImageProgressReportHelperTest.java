@@ -118,7 +118,9 @@ class ImageProgressReportHelperTest {
         report("2026-03-10 00", "2026-03-11 00", "300", "30");
         report("2026-03-20 00", "2026-03-21 00", "450", "45");
         report("2026-02-20 00", "2026-03-25 00", "700", "70");
-        report("2026-03-25 00", "2026-03-26 00", "900", "90").set("billstatus", "A");
+        DynamicObject unaudited = report("2026-03-25 00", "2026-03-26 00", "900", "90");
+        unaudited.set("billstatus", "A");
+        save(unaudited);
         model.setValue("wbs", wbs);
         fill("2026-03-31 00", PeriodTypeEnum.MONTH);
         assertEquals(new BigDecimal("450"), model.getValue("investbyperiod"));
