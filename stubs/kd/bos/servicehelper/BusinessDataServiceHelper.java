@@ -1,7 +1,6 @@
 /* Stand-in for the host platform: only what the helpers call, plus what a caller needs to play the host. */
 package kd.bos.servicehelper;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
@@ -34,7 +33,7 @@ public class BusinessDataServiceHelper {
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static DynamicObject[] load(String entityName, String selectProperties, QFilter[] filters, String orderBy) {
-        Stream<DynamicObject> found = new ArrayList<>(RECORDS.getOrDefault(entityName, Collections.emptyList())).stream()
+        Stream<DynamicObject> found = RECORDS.getOrDefault(entityName, Collections.emptyList()).stream()
                 .filter(record -> Arrays.stream(filters).allMatch(filter -> filter.match(record)));
         if (orderBy != null) {
             String[] order = orderBy.trim().split("\\s+");
