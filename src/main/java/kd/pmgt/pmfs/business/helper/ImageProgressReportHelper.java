@@ -153,9 +153,9 @@ public class ImageProgressReportHelper {
                             continue rowLoop;
                         }else{
                             // If no entry row of a multi-WBS report has this WBS, the search falls
-                            // through to the next older report.
+                            // through to the next older report. Rows without a WBS are skipped.
                             for (DynamicObject dynamicObject : imageProgressReport.getDynamicObjectCollection("entryentity")) {
-                                if(wbsId.equals(dynamicObject.getDynamicObject("entrywbs").getPkValue())){
+                                if(dynamicObject.getDynamicObject("entrywbs") != null && wbsId.equals(dynamicObject.getDynamicObject("entrywbs").getPkValue())){
                                     model.setValue("entryinvestbyperiod",dynamicObject.getBigDecimal("entryallinvestbyperiod"),i);
                                     model.setValue("entryprogressbyperiod",dynamicObject.getBigDecimal("entryallprogressbyperiod"),i);
                                     continue rowLoop;
@@ -192,7 +192,7 @@ public class ImageProgressReportHelper {
                         return;
                     }else{
                         for (DynamicObject dynamicObject : imageProgressReport.getDynamicObjectCollection("entryentity")) {
-                            if(wbsId.equals(dynamicObject.getDynamicObject("entrywbs").getPkValue())){
+                            if(dynamicObject.getDynamicObject("entrywbs") != null && wbsId.equals(dynamicObject.getDynamicObject("entrywbs").getPkValue())){
                                 model.setValue("investbyperiod",dynamicObject.getBigDecimal("entryallinvestbyperiod"));
                                 model.setValue("progressbyperiod",dynamicObject.getBigDecimal("entryallprogressbyperiod"));
                                 return;

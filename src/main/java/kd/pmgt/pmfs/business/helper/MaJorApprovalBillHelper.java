@@ -520,12 +520,15 @@ public class MaJorApprovalBillHelper {
     public static void setProSubIndexEntry(IFormView formView, DynamicObject project,
                                            DynamicObjectCollection subIndexEntryEntity) {
         // Loads the project's report bill whose status is checked; only its index entry fields are
-        // requested.
+        // requested. A project without one gets no index rows.
         QFilter proFilter = new QFilter("project", "=", (project.getPkValue()));
         QFilter statusFilter = new QFilter("billstatus", "=", StatusEnum.CHECKED.getValue());
         DynamicObject feasReport = BusinessDataServiceHelper.loadSingle("pmfs_reportbill",
                 "indexentry,indexentry.indexname,indexentry.declarevalue,indexentry.indexwarnlight,indexentry.standardindex,indexentry.excellentindex",
                 new QFilter[] { proFilter, statusFilter });
+        if (null == feasReport) {
+            return;
+        }
         DynamicObjectCollection feasIndexEntries = feasReport.getDynamicObjectCollection("indexentry");
         DynamicObject subIndex = null;
         // One new index row is added per source row, after any rows already in
@@ -682,11 +685,12 @@ public class MaJorApprovalBillHelper {
      * @param oldValue               旧的立项结论
      */
     public static void setReportOrg(IFormView formView, int parentModelIndex, Object oldValue){
-        // Reads the header "org" and "project" values to find the report org for this bill type.
+        // Reads the header "org" and the "project" of the card at parentModelIndex to find the
+        // report org for this bill type.
         IDataModel model = formView.getModel();
         //获取上报单位（部门）反写到立项表单
         DynamicObject org=(DynamicObject)model.getValue("org");
-        DynamicObject project = (DynamicObject)model.getValue("project");
+        DynamicObject project = (DynamicObject)model.getValue("project", parentModelIndex);
         DynamicObject kind=(DynamicObject)project.getDynamicObject("group");
         String orgId=org != null ? org.getPkValue().toString() : null;
         // Missing org or project group are passed on as null ids.
@@ -754,10 +758,17 @@ public class MaJorApprovalBillHelper {
             } else if (StringUtils.equals(proResult, ConclusionEnum.REPORT_S.getValue())) {
                 // A major-project report sets the label to REPORT_S and approvalresult to
                 // APPROVAL_S, then looks up the report org, which may revert proresult to
-                // oldValue.
+                // oldValue; the label, approval result and visibility then follow the reverted
+                // conclusion.
                 model.setValue("prolabel", ConclusionEnum.REPORT_S.getValue(), curIndex);
                 subCardObject.set("approvalresult", ConclusionEnum.APPROVAL_S.getValue());
                 setReportOrg(formView, curIndex, oldValue);
+                String revertedResult = subCardObject.getString("proresult");
+                if (!StringUtils.equals(revertedResult, ConclusionEnum.REPORT_S.getValue())) {
+                    model.setValue("prolabel", revertedResult, curIndex);
+                    subCardObject.set("approvalresult", revertedResult);
+                    setFeasibleResultPanel(formView, subCardObject);
+                }
             }
             // Pushes the updated card collection back into the entry cache.
             model.updateEntryCache(proEntries);

@@ -11,7 +11,6 @@
 package kd.pmgt.pmfs.business.helper;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -98,6 +97,12 @@ public class ProjectReportHelper {
                     if (endMonth == startMonth && endDay > startDay) {
                         endMonth = endMonth + 1;
                     }
+                    // An end in an earlier month of the year borrows twelve months from the years; for
+                    // example, November to February of the year after next gives 1 year and 3 months.
+                    if (endMonth < startMonth) {
+                        endYear = endYear - 1;
+                        endMonth = endMonth + 12;
+                    }
                     // The years and months are formatted into a localized "years-months" pattern
                     // loaded from resources.
                     model.setValue("investperiod", String.format(ResManager.loadKDString("%1$s年%2$s月", "ProjectReportEditPlugin_1", "pmgt-pmfs-formplugin", new Object[]{}), endYear - startYear, endMonth - startMonth));
@@ -117,10 +122,9 @@ public class ProjectReportHelper {
                         model.setValue("captialform", currencyDynamicObject.get("formofinvest"), newEntryRow);
                         model.setValue("fundsourcetype", currencyDynamicObject.get("sourcetype"), newEntryRow);
                         model.setValue("entryremark", currencyDynamicObject.get("funddescription"), newEntryRow);
-                        // The percentage is divided by 100 with HALF_UP, and the result keeps the
-                        // scale of the stored value. For example, 35.00 becomes 0.35, while 12.5
-                        // with one decimal becomes 0.1.
-                        model.setValue("entryscale", (currencyDynamicObject.getBigDecimal("scale")).divide(BigDecimal.valueOf(100), RoundingMode.HALF_UP), newEntryRow);
+                        // The percentage is divided by 100 exactly. For example, 35.00 becomes 0.35
+                        // and 12.5 becomes 0.125.
+                        model.setValue("entryscale", (currencyDynamicObject.getBigDecimal("scale")).divide(BigDecimal.valueOf(100)), newEntryRow);
                     }
                 }
                 // 如果是立项申请来源

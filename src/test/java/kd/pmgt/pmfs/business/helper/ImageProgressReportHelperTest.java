@@ -59,7 +59,8 @@ class ImageProgressReportHelperTest {
     }
 
     /**
-     * An audited multi-WBS report with one row for each WBS given, each row holding the values given.
+     * An audited multi-WBS report with one row for each WBS given, a null one giving a row without WBS,
+     * each row holding the values given.
      */
     private void multiWbsReport(String period, String invest, DynamicObject... rowWbs) {
         DynamicObject report = record("pmfs_progressreport", "project", project, "mutiwbs", true,
@@ -130,7 +131,7 @@ class ImageProgressReportHelperTest {
     @Test
     void fillsOneWbsFromItsRowOfAMultiWbsReport() {
         initialize(true, SplitDimensionEnum.BY_MONTH, "2026-03-01 00");
-        multiWbsReport("2026-03-05 00", "120", save("pmbs_wbs"), wbs);
+        multiWbsReport("2026-03-05 00", "120", save("pmbs_wbs"), null, wbs);
         model.setValue("wbs", wbs);
         fill("2026-03-05 00", PeriodTypeEnum.MONTH);
         assertEquals(new BigDecimal("120"), model.getValue("investbyperiod"));
@@ -143,7 +144,7 @@ class ImageProgressReportHelperTest {
         DynamicObject otherWbs = save("pmbs_wbs");
         DynamicObject wbsWithoutReport = save("pmbs_wbs");
         report("2026-03-05 00", "2026-03-06 00", "300", "30");
-        multiWbsReport("2026-03-07 00", "80", otherWbs);
+        multiWbsReport("2026-03-07 00", "80", null, otherWbs);
         model.setValue("mutiwbs", true);
         for (DynamicObject rowWbs : new DynamicObject[]{wbs, otherWbs, wbsWithoutReport}) {
             model.setValue("entrywbs", rowWbs, model.createNewEntryRow("entryentity"));

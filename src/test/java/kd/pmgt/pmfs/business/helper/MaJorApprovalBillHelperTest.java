@@ -161,6 +161,15 @@ class MaJorApprovalBillHelperTest {
     }
 
     @Test
+    void aBillWhoseReportBillIsNotCheckedBecomesACardWithoutIndexRows() {
+        DynamicObject gamma = save("bd_project", "name", "Gamma");
+        DynamicObject unchecked = save("pmfs_reportbill", "project", gamma, "billstatus", "A");
+        addCards(save("pmfs_newreportbill", "project", gamma, "billid", unchecked.getPkValue()));
+        assertSame(gamma, card(0).get("project"));
+        assertTrue(card(0).getDynamicObjectCollection("subindexentry").isEmpty());
+    }
+
+    @Test
     void closingWithoutDataOrForAnotherActionAddsNoCard() {
         MaJorApprovalBillHelper.closedCallBack(view, new ClosedCallBackEvent("addpro", null));
         ListSelectedRowCollection rows = new ListSelectedRowCollection();
@@ -201,6 +210,13 @@ class MaJorApprovalBillHelperTest {
         model.setValue("billstatus", StatusEnum.CHECKED.getValue());
         changeConclusion(ConclusionEnum.REPORT_S, ConclusionEnum.PASS_S);
         assertEquals(true, subCards.getChildVisible(0, "approvalresult"));
+
+        // the report org is looked up for the project of the card given, not of the current card
+        DynamicObject gamma = save("bd_project", "name", "Gamma");
+        addCards(save("pmfs_newreportbill", "project", gamma, "billid", reportBill(gamma).getPkValue()));
+        subCard(0).set("reportorg", null);
+        MaJorApprovalBillHelper.setReportOrg(view, 0, ConclusionEnum.PASS_S.getValue());
+        assertSame(reportOrg, subCard(0).get("reportorg"));
     }
 
     @Test
@@ -209,6 +225,10 @@ class MaJorApprovalBillHelperTest {
         changeConclusion(ConclusionEnum.REPORT_S, ConclusionEnum.PASS_S);
         assertEquals(1, view.getTips().size());
         assertEquals(ConclusionEnum.PASS_S.getValue(), model.getValue("proresult", 0));
+        assertEquals(ConclusionEnum.PASS_S.getValue(), model.getValue("prolabel", 0));
+        assertEquals(ConclusionEnum.PASS_S.getValue(), subCard(0).get("approvalresult"));
+        CardEntry subCards = view.getControl("subentryentity");
+        assertEquals(false, subCards.getChildVisible(0, "reportorg"));
     }
 
     @Test

@@ -76,6 +76,13 @@ class ProjectReportHelperTest {
         assertSame(indexName, model.getValue("indexname", 0));
         assertEquals(new BigDecimal("2"), model.getValue("declarevalue", 0));
         assertEquals("org of 2", model.getValue("feasreportorg"));
+
+        // an end in an earlier month of the year borrows twelve months from the years
+        approval.set("planbegindate", date("2024-11-05 00"));
+        approval.set("planenddate", date("2026-02-10 00"));
+        save(approval);
+        ProjectReportHelper.updateProjectData("pmas_proappf7", approval, model);
+        assertEquals("1年3月", model.getValue("investperiod"));
     }
 
     @Test
