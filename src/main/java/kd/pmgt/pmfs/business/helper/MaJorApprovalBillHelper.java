@@ -155,7 +155,7 @@ public class MaJorApprovalBillHelper {
         // The row comes from the clicked hyperlink's row index, whereas click uses the entry's
         // current row; otherwise the two paths run the same kanban checks.
         DynamicObject proEntry = model.getEntryRowEntity("listmodelentry", hyperLinkClickEvent.getRowIndex());
-        DynamicObject project = (DynamicObject)proEntry.getDynamicObject("project");
+        DynamicObject project = proEntry.getDynamicObject("project");
         if (null != project){
             // 项目立项
             QFilter proFilter = new QFilter("pro", "=", project.getPkValue());
@@ -259,7 +259,7 @@ public class MaJorApprovalBillHelper {
         // Uses the entry's current row, so the panel acts on the card the user has selected.
         int curIndex = model.getEntryCurrentRowIndex("listmodelentry");
         DynamicObject proEntry = model.getEntryRowEntity("listmodelentry", curIndex);
-        DynamicObject project = (DynamicObject)proEntry.getDynamicObject("project");
+        DynamicObject project = proEntry.getDynamicObject("project");
         if (null != project) {
             // 项目看板
             if (StringUtils.equals(key, "projectnamepanela")) {
@@ -307,7 +307,7 @@ public class MaJorApprovalBillHelper {
             } else if (StringUtils.equals(key, "taskpanela")) {
                 // Plan and results forms open only when the project has a group and the bill has
                 // an org; the group is only checked, never passed on.
-                DynamicObject projectKind = (DynamicObject)project.getDynamicObject("group");
+                DynamicObject projectKind = project.getDynamicObject("group");
                 DynamicObject org = (DynamicObject)model.getValue("org");
                 if ((projectKind != null) && (org != null)) {
                     // Org and project ids are passed as strings in the custom parameters.
@@ -328,7 +328,7 @@ public class MaJorApprovalBillHelper {
                 }
             // 项目成果
             } else if (StringUtils.equals(key, "resultnumbepanela")) {
-                DynamicObject projectKind = (DynamicObject)project.getDynamicObject("group");
+                DynamicObject projectKind = project.getDynamicObject("group");
                 DynamicObject org = (DynamicObject)model.getValue("org");
                 if ((projectKind != null) && (org != null)) {
                     map.put("orgId", org.getPkValue().toString());
@@ -394,7 +394,7 @@ public class MaJorApprovalBillHelper {
                                 " desc, outestimate, inestimate, profitestimate, tasknumbers, resultnumbers, " +
                                 "fsresult, reportorg, approvalresult, approvaldesc," +
                                 "attachmentfield, currency");
-                DynamicObjectCollection attCol = (DynamicObjectCollection)kybill.getDynamicObjectCollection("attachmentfield");
+                DynamicObjectCollection attCol = kybill.getDynamicObjectCollection("attachmentfield");
                 // Reserves one id per source attachment row, consumed in order by i; for example,
                 // 3 attachments give 3 ids, used at i = 0, 1 and 2.
                 long[] attchmentIds = DB.genLongIds("t_pmfs_proannexentry", attCol.size());
@@ -422,7 +422,7 @@ public class MaJorApprovalBillHelper {
                                 "subentryentity.proresult, subentryentity.reportorg, subentryentity.approvalresult");
                 DynamicObjectCollection proEntryCollection = kyzxbill.getDynamicObjectCollection("listmodelentry");
                 for (DynamicObject proEntry : proEntryCollection) {
-                    DynamicObject entryproject = (DynamicObject)proEntry.getDynamicObject("project");
+                    DynamicObject entryproject = proEntry.getDynamicObject("project");
                     if (null != entryproject) {
                         // Projects are compared by their primary keys as strings, ignoring case.
                         // Every matching card contributes, so two cards for the same project
@@ -438,7 +438,7 @@ public class MaJorApprovalBillHelper {
                             // Only the first sub-card row of a matching card is copied; cards with
                             // no sub-card rows are skipped.
                             DynamicObjectCollection oldAttchment =
-                                    ((DynamicObject) subCol.get(0)).getDynamicObjectCollection("attachmentfield");
+                                    subCol.get(0).getDynamicObjectCollection("attachmentfield");
                             long[] attchmentIds = DB.genLongIds("t_pmfs_proannexentry", oldAttchment.size());
                             int idIndex = 0;
                             DynamicObject attchmentEntry = null;
@@ -489,14 +489,14 @@ public class MaJorApprovalBillHelper {
     public static void setProSubCardEntry(IFormView formView, DynamicObject newReportBill, DynamicObject subEntry){
         // Nothing is set when the bill has no project, including the attachments and the panel
         // visibility.
-        DynamicObject project = (DynamicObject)newReportBill.getDynamicObject("project");
+        DynamicObject project = newReportBill.getDynamicObject("project");
         if (null != project) {
             BigDecimal outestimate = newReportBill.getBigDecimal("outestimate");
             BigDecimal inestimate = newReportBill.getBigDecimal("inestimate");
             // Profit is inestimate minus outestimate; for example, an internal estimate of 500 and
             // an external one of 300 give 200.
             BigDecimal profitestimate = inestimate.subtract(outestimate);
-            subEntry.set("projectname", (DynamicObject)project);
+            subEntry.set("projectname", project);
             subEntry.set("outestimate", outestimate);
             subEntry.set("inestimate", inestimate);
             subEntry.set("profitestimate", profitestimate);
@@ -521,7 +521,7 @@ public class MaJorApprovalBillHelper {
                                            DynamicObjectCollection subIndexEntryEntity) {
         // Loads the project's report bill whose status is checked; only its index entry fields are
         // requested. A project without one gets no index rows.
-        QFilter proFilter = new QFilter("project", "=", (project.getPkValue()));
+        QFilter proFilter = new QFilter("project", "=", project.getPkValue());
         QFilter statusFilter = new QFilter("billstatus", "=", StatusEnum.CHECKED.getValue());
         DynamicObject feasReport = BusinessDataServiceHelper.loadSingle("pmfs_reportbill",
                 "indexentry,indexentry.indexname,indexentry.declarevalue,indexentry.indexwarnlight,indexentry.standardindex,indexentry.excellentindex",
@@ -562,7 +562,7 @@ public class MaJorApprovalBillHelper {
             proEntry.set("proname", project.getString("name"));
             proEntry.set("reportbill", newReportBill);
             proEntry.set("prolabel", ConclusionEnum.PASS_S.getValue());
-            DynamicObjectCollection subEntryEntityCol = (DynamicObjectCollection)proEntry.getDynamicObjectCollection("subentryentity");
+            DynamicObjectCollection subEntryEntityCol = proEntry.getDynamicObjectCollection("subentryentity");
             // The sub-card row is built on its own, filled, and only then added to the card's
             // collection.
             DynamicObject subEntry = new DynamicObject(subEntryEntityCol.getDynamicObjectType());
@@ -572,7 +572,7 @@ public class MaJorApprovalBillHelper {
             // setFeasibleResultPanel, which reads it to choose field visibility.
             setProSubCardEntry(formView, newReportBill, subEntry);
             subEntryEntityCol.add(subEntry);
-            DynamicObjectCollection subIndexEntryEntity = (DynamicObjectCollection)proEntry.getDynamicObjectCollection("subindexentry");
+            DynamicObjectCollection subIndexEntryEntity = proEntry.getDynamicObjectCollection("subindexentry");
             setProSubIndexEntry(formView, project, subIndexEntryEntity);
             // The entry cache is updated before the sub-card control is refreshed, so the view
             // shows the new row.
@@ -624,7 +624,7 @@ public class MaJorApprovalBillHelper {
             // cards and 3 added, row 4 is selected.
             if (null != proEntryCol){
                 if (!proEntryCol.isEmpty()){
-                    CardEntry cardEntry = (CardEntry) formView.getControl("listmodelentry");
+                    CardEntry cardEntry = formView.getControl("listmodelentry");
                     cardEntry.selectRows(proEntryCol.size() - 1, true);
                 }
             }
@@ -643,7 +643,7 @@ public class MaJorApprovalBillHelper {
         // Acts only when the callback id equals "deletepro" and the user answered Yes.
         if(StringUtils.equals(DELETEPRO, event.getCallBackId()) && event.getResult().equals(MessageBoxResult.Yes)){
             // 获取待删除的卡片数据
-            CardEntry projectStage = (CardEntry)formView.getControl("listmodelentry");
+            CardEntry projectStage = formView.getControl("listmodelentry");
             // The selected card rows decide both which cards are removed and which bills are
             // affected.
             int[] rows = projectStage.getSelectRows();
@@ -691,7 +691,7 @@ public class MaJorApprovalBillHelper {
         //获取上报单位（部门）反写到立项表单
         DynamicObject org=(DynamicObject)model.getValue("org");
         DynamicObject project = (DynamicObject)model.getValue("project", parentModelIndex);
-        DynamicObject kind=(DynamicObject)project.getDynamicObject("group");
+        DynamicObject kind=project.getDynamicObject("group");
         String orgId=org != null ? org.getPkValue().toString() : null;
         // Missing org or project group are passed on as null ids.
         String kindId=kind != null ? kind.getPkValue().toString() : null;
@@ -732,7 +732,7 @@ public class MaJorApprovalBillHelper {
         if (StringUtils.equals(propertyName,"proresult")){
             // The changed conclusion is assumed to belong to the entry's current card row.
             int curIndex = model.getEntryCurrentRowIndex("listmodelentry");
-            DynamicObjectCollection proEntries = (DynamicObjectCollection) model.getDataEntity(true)
+            DynamicObjectCollection proEntries = model.getDataEntity(true)
                     .getDynamicObjectCollection("listmodelentry");
             DynamicObject proEntry = proEntries.get(curIndex);
             DynamicObjectCollection subCardCol = proEntry.getDynamicObjectCollection("subentryentity");
@@ -741,7 +741,7 @@ public class MaJorApprovalBillHelper {
             }
             // The conclusion is read back from the first sub-card row, and visibility is
             // re-applied before the label and dependent fields are updated.
-            DynamicObject subCardObject = (DynamicObject)subCardCol.get(0);
+            DynamicObject subCardObject = subCardCol.get(0);
             setFeasibleResultPanel(formView, subCardObject);
             String proResult = subCardObject.getString("proresult");
             // 立项结论通过
@@ -796,7 +796,7 @@ public class MaJorApprovalBillHelper {
                 DynamicObjectCollection subCardCol = proEntry.getDynamicObjectCollection("subentryentity");
                 if (subCardCol != null && !subCardCol.isEmpty()){
                     // Only the first sub-card row of the clicked card drives the visibility.
-                    DynamicObject subCardObject = (DynamicObject)subCardCol.get(0);
+                    DynamicObject subCardObject = subCardCol.get(0);
                     setFeasibleResultPanel(formView, subCardObject);
                 }
             }
@@ -816,7 +816,7 @@ public class MaJorApprovalBillHelper {
         // 隐藏指标卡片
         formView.setVisible(Boolean.FALSE, new String[] {INDEX_PANEL});
         // 立项阶段单据体
-        CardEntry cardEntry = (CardEntry) formView.getControl("listmodelentry");
+        CardEntry cardEntry = formView.getControl("listmodelentry");
         // 表单单据体分录
         DynamicObjectCollection proEntryCol = model.getEntryEntity("listmodelentry");
         if (null != proEntryCol){
@@ -825,7 +825,7 @@ public class MaJorApprovalBillHelper {
                 // project's name.
                 cardEntry.selectRows(0, true);
                 for (DynamicObject proEntry : proEntryCol){
-                    DynamicObject project = (DynamicObject)proEntry.getDynamicObject("project");
+                    DynamicObject project = proEntry.getDynamicObject("project");
                     proEntry.set("proname", project.getString("name"));
                 }
             }
@@ -835,7 +835,7 @@ public class MaJorApprovalBillHelper {
         if (null != proEntry){
             DynamicObjectCollection subCardCol = proEntry.getDynamicObjectCollection("subentryentity");
             if (subCardCol != null && !subCardCol.isEmpty()){
-                DynamicObject subCardObject = (DynamicObject)subCardCol.get(0);
+                DynamicObject subCardObject = subCardCol.get(0);
                 setFeasibleResultPanel(formView, subCardObject);
             }
             // 显示指标卡片

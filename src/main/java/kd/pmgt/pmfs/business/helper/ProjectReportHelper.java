@@ -124,7 +124,7 @@ public class ProjectReportHelper {
                         model.setValue("entryremark", currencyDynamicObject.get("funddescription"), newEntryRow);
                         // The percentage is divided by 100 exactly. For example, 35.00 becomes 0.35
                         // and 12.5 becomes 0.125.
-                        model.setValue("entryscale", (currencyDynamicObject.getBigDecimal("scale")).divide(BigDecimal.valueOf(100)), newEntryRow);
+                        model.setValue("entryscale", currencyDynamicObject.getBigDecimal("scale").divide(BigDecimal.valueOf(100)), newEntryRow);
                     }
                 }
                 // 如果是立项申请来源
