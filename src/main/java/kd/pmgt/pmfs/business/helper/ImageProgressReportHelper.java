@@ -102,8 +102,7 @@ public class ImageProgressReportHelper {
             return;
         }
         // 判断填报期间在wbs数量拆分设置时间范围内
-        boolean checkPeriodInRange = checkPeriodInRange(projectInitialize, period);
-        if (!checkPeriodInRange) {
+        if (!checkPeriodInRange(projectInitialize, period)) {
             view.showTipNotification(String.format(ResManager.loadKDString("“填报期间”所选值不属于项目%s“WBS数量拆分设置”的期间，请重新选择。", "ImageProgressReportEditPlugin_10", "pmgt-pmfs-formplugin", new Object[]{}), project.get("number")));
             // Clearing the period makes the user pick again; the zeros set above remain.
             model.setValue("period", null);

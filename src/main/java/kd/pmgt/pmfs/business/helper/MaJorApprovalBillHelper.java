@@ -441,9 +441,8 @@ public class MaJorApprovalBillHelper {
                                     subCol.get(0).getDynamicObjectCollection("attachmentfield");
                             long[] attchmentIds = DB.genLongIds("t_pmfs_proannexentry", oldAttchment.size());
                             int idIndex = 0;
-                            DynamicObject attchmentEntry = null;
                             for (DynamicObject att : oldAttchment) {
-                                attchmentEntry = new DynamicObject(newAttchment.getDynamicObjectType());
+                                DynamicObject attchmentEntry = new DynamicObject(newAttchment.getDynamicObjectType());
                                 // The id index advances once per attachment, so the ids line up
                                 // with oldAttchment's rows.
                                 subEntry.getDataEntityType().getPrimaryKey().setValueFast(attchmentEntry, attchmentIds[idIndex ++]);
@@ -530,11 +529,10 @@ public class MaJorApprovalBillHelper {
             return;
         }
         DynamicObjectCollection feasIndexEntries = feasReport.getDynamicObjectCollection("indexentry");
-        DynamicObject subIndex = null;
         // One new index row is added per source row, after any rows already in
         // subIndexEntryEntity; nothing is cleared first.
         for (DynamicObject feasIndex : feasIndexEntries) {
-            subIndex = subIndexEntryEntity.addNew();
+            DynamicObject subIndex = subIndexEntryEntity.addNew();
             subIndex.set("indexname", feasIndex.get("indexname"));
             subIndex.set("declarevalue", feasIndex.get("declarevalue"));
             subIndex.set("indexwarnlight", feasIndex.get("indexwarnlight"));
@@ -598,8 +596,7 @@ public class MaJorApprovalBillHelper {
             // Collects the primary keys of the selected rows to load the matching bills in a
             // single query.
             for (ListSelectedRow row : listSelectedRows){
-                Object id = row.getPrimaryKeyValue();
-                ids.add(id);
+                ids.add(row.getPrimaryKeyValue());
             }
             QFilter idFliter = new QFilter("id", "in", ids);
             QFilter[] filters = {idFliter};
@@ -609,12 +606,11 @@ public class MaJorApprovalBillHelper {
                     " billstatus, billid, billno, reportorg, desc,tasknumbers,resultnumbers, outestimate, inestimate," +
                     "tecdesc,marketdesc,financedesc,lawdesc";
             DynamicObject[] newReportBills = BusinessDataServiceHelper.load("pmfs_newreportbill", properties, filters);
-            DynamicObject proEntry = null;
             // 表单单据体分录
             DynamicObjectCollection proEntryCol = model.getEntryEntity("listmodelentry");
             for (DynamicObject newReportBill : newReportBills){
                 // Each loaded bill becomes a new card appended after the existing ones.
-                proEntry = new DynamicObject(proEntryCol.getDynamicObjectType());
+                DynamicObject proEntry = new DynamicObject(proEntryCol.getDynamicObjectType());
                 setProEntry(formView, newReportBill, proEntry);
                 proEntryCol.add(proEntry);
             }
