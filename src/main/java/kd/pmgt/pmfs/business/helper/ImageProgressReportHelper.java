@@ -109,8 +109,8 @@ public class ImageProgressReportHelper {
             return;
         }
         //  从形象进度报告单获取指定期间内的最新的累计完成投资额和累计完成进度
-        QFilter qFilter1 = new QFilter("project", "=", project.getPkValue());
-        QFilter qFilter2 = new QFilter("billstatus", "=", StatusEnum.CHECKED.getValue());
+        QFilter projectFilter = new QFilter("project", "=", project.getPkValue());
+        QFilter statusFilter = new QFilter("billstatus", "=", StatusEnum.CHECKED.getValue());
         Boolean multiWbs = (Boolean) model.getValue("mutiwbs");
         if(multiWbs){
             // The label lets a match jump straight to the next row. A row that no report matches
@@ -124,13 +124,13 @@ public class ImageProgressReportHelper {
                 // The key is turned into a Long through its string form so it can be compared with
                 // the entry-row WBS keys further down.
                 Long wbsId = Long.parseLong(String.valueOf(wbs.getPkValue()));
-                QFilter qFilter3 = new QFilter("wbs", "=", wbs.getPkValue()).or("entryentity.entrywbs", "=", wbs.getPkValue());
+                QFilter wbsFilter = new QFilter("wbs", "=", wbs.getPkValue()).or("entryentity.entrywbs", "=", wbs.getPkValue());
 
                 // Only ids are loaded, newest audit date first, and each one is reloaded in full,
                 // so the first report whose period matches wins. For example, with two audited
                 // reports in the same month, the one audited later supplies the values.
                 DynamicObject[] imageProgressReports = BusinessDataServiceHelper.load("pmfs_progressreport", "id",
-                        new QFilter[]{qFilter1, qFilter3, qFilter2},"auditdate desc");
+                        new QFilter[]{projectFilter, wbsFilter, statusFilter},"auditdate desc");
                 for (DynamicObject imageProgressReport : imageProgressReports) {
                     imageProgressReport = BusinessDataServiceHelper.loadSingle(imageProgressReport.getPkValue(), "pmfs_progressreport");
                     Date imgReportDate = imageProgressReport.getDate("period");
@@ -153,10 +153,10 @@ public class ImageProgressReportHelper {
                         }else{
                             // If no entry row of a multi-WBS report has this WBS, the search falls
                             // through to the next older report. Rows without a WBS are skipped.
-                            for (DynamicObject dynamicObject : imageProgressReport.getDynamicObjectCollection("entryentity")) {
-                                if(dynamicObject.getDynamicObject("entrywbs") != null && wbsId.equals(dynamicObject.getDynamicObject("entrywbs").getPkValue())){
-                                    model.setValue("entryinvestbyperiod",dynamicObject.getBigDecimal("entryallinvestbyperiod"),i);
-                                    model.setValue("entryprogressbyperiod",dynamicObject.getBigDecimal("entryallprogressbyperiod"),i);
+                            for (DynamicObject entryRow : imageProgressReport.getDynamicObjectCollection("entryentity")) {
+                                if(entryRow.getDynamicObject("entrywbs") != null && wbsId.equals(entryRow.getDynamicObject("entrywbs").getPkValue())){
+                                    model.setValue("entryinvestbyperiod",entryRow.getBigDecimal("entryallinvestbyperiod"),i);
+                                    model.setValue("entryprogressbyperiod",entryRow.getBigDecimal("entryallprogressbyperiod"),i);
                                     continue rowLoop;
                                 }
                             }
@@ -173,9 +173,9 @@ public class ImageProgressReportHelper {
             }
             Long wbsId = Long.parseLong(String.valueOf(wbs.getPkValue()));
 
-            QFilter qFilter3 = new QFilter("wbs", "=", wbs.getPkValue()).or("entryentity.entrywbs", "=", wbs.getPkValue());
+            QFilter wbsFilter = new QFilter("wbs", "=", wbs.getPkValue()).or("entryentity.entrywbs", "=", wbs.getPkValue());
             DynamicObject[] imageProgressReports = BusinessDataServiceHelper.load("pmfs_progressreport", "id",
-                    new QFilter[]{qFilter1, qFilter3, qFilter2}, "auditdate desc");
+                    new QFilter[]{projectFilter, wbsFilter, statusFilter}, "auditdate desc");
             for (DynamicObject imageProgressReport : imageProgressReports) {
                 imageProgressReport = BusinessDataServiceHelper.loadSingle(imageProgressReport.getPkValue(), "pmfs_progressreport");
                 Date imgReportDate = imageProgressReport.getDate("period");
@@ -190,10 +190,10 @@ public class ImageProgressReportHelper {
                         model.setValue("progressbyperiod",imageProgressReport.getBigDecimal("allprogressbyperiod"));
                         return;
                     }else{
-                        for (DynamicObject dynamicObject : imageProgressReport.getDynamicObjectCollection("entryentity")) {
-                            if(dynamicObject.getDynamicObject("entrywbs") != null && wbsId.equals(dynamicObject.getDynamicObject("entrywbs").getPkValue())){
-                                model.setValue("investbyperiod",dynamicObject.getBigDecimal("entryallinvestbyperiod"));
-                                model.setValue("progressbyperiod",dynamicObject.getBigDecimal("entryallprogressbyperiod"));
+                        for (DynamicObject entryRow : imageProgressReport.getDynamicObjectCollection("entryentity")) {
+                            if(entryRow.getDynamicObject("entrywbs") != null && wbsId.equals(entryRow.getDynamicObject("entrywbs").getPkValue())){
+                                model.setValue("investbyperiod",entryRow.getBigDecimal("entryallinvestbyperiod"));
+                                model.setValue("progressbyperiod",entryRow.getBigDecimal("entryallprogressbyperiod"));
                                 return;
                             }
                         }

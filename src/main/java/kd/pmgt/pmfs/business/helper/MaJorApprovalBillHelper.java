@@ -123,17 +123,17 @@ public class MaJorApprovalBillHelper {
             if (budgetstages.length > 0 && null != project) {
                 DynamicObject budgetstage = budgetstages[0];
                 QFilter proFilter = new QFilter("project", "=", project.getPkValue());
-                QFilter isvalid = new QFilter("isvalid", "=", Boolean.TRUE);// 是否有效
-                QFilter budget = new QFilter("budgetstage", "=", budgetstage.getPkValue());// 预算阶段
-                QFilter out = new QFilter("sourcetype", "=", inOrOut);// 来源类型
-                QFilter[] filters = new QFilter[] { proFilter, isvalid, budget, out };
+                QFilter validFilter = new QFilter("isvalid", "=", Boolean.TRUE);// 是否有效
+                QFilter stageFilter = new QFilter("budgetstage", "=", budgetstage.getPkValue());// 预算阶段
+                QFilter sourceTypeFilter = new QFilter("sourcetype", "=", inOrOut);// 来源类型
+                QFilter[] filters = new QFilter[] { proFilter, validFilter, stageFilter, sourceTypeFilter };
                 // The project, validity, stage and source-type filters are combined with AND. Only
                 // totalamount is requested; callers in this class use just the primary key. When
                 // several budgets match, the first one in the returned array wins.
-                DynamicObject[] outbudgets = BusinessDataServiceHelper.load("pmas_budget", "totalamount", filters);
-                if (null != outbudgets) {
-                    if (outbudgets.length > 0) {
-                        return outbudgets[0];
+                DynamicObject[] budgets = BusinessDataServiceHelper.load("pmas_budget", "totalamount", filters);
+                if (null != budgets) {
+                    if (budgets.length > 0) {
+                        return budgets[0];
                     }
                 }
             }
@@ -196,10 +196,10 @@ public class MaJorApprovalBillHelper {
                     }
                     // The kanban form receives the approval record's primary key under "proAppId"
                     // inside its custom parameters.
-                    Map<Object,Object> custormMap = new HashMap<>(16);
-                    custormMap.put("proAppId",proApps[0].getPkValue());
+                    Map<Object,Object> customMap = new HashMap<>(16);
+                    customMap.put("proAppId",proApps[0].getPkValue());
                     map.put("formId", "pmba_projectkanban");
-                    map.put("customParams", custormMap);
+                    map.put("customParams", customMap);
                     FormShowParameter parameter = FormShowParameter.createFormShowParameter(map);
                     // Every form opened by this class is shown in a new main tab.
                     parameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
@@ -294,10 +294,10 @@ public class MaJorApprovalBillHelper {
                                     "MaJorApprovalBillHelper_1", "pmgt-pmfs-business", new Object[0]));
                             return;
                         }
-                        Map<Object,Object> custormMap = new HashMap<>(16);
-                        custormMap.put("proAppId",proApps[0].getPkValue());
+                        Map<Object,Object> customMap = new HashMap<>(16);
+                        customMap.put("proAppId",proApps[0].getPkValue());
                         map.put("formId", "pmba_projectkanban");
-                        map.put("customParams", custormMap);
+                        map.put("customParams", customMap);
                         FormShowParameter parameter = FormShowParameter.createFormShowParameter(map);
                         parameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
                         formView.showForm(parameter);
@@ -388,13 +388,13 @@ public class MaJorApprovalBillHelper {
             // Without a parent, billid is read as a pmfs_reportbill id; with a parent, it is read
             // as a pmfs_majorapproval id whose matching card supplies the attachments.
             if (null == newReportBill.getDynamicObject("parent")){
-                DynamicObject kybill = BusinessDataServiceHelper.loadSingle(newReportBill.getLong("billid"),
+                DynamicObject reportBill = BusinessDataServiceHelper.loadSingle(newReportBill.getLong("billid"),
                         "pmfs_reportbill", "billno, billstatus, creator, auditor, org, auditdate," +
                                 " createtime, modifytime, modifier, reportdate, reportperson, project," +
                                 " desc, outestimate, inestimate, profitestimate, tasknumbers, resultnumbers, " +
                                 "fsresult, reportorg, approvalresult, approvaldesc," +
                                 "attachmentfield, currency");
-                DynamicObjectCollection attCol = kybill.getDynamicObjectCollection("attachmentfield");
+                DynamicObjectCollection attCol = reportBill.getDynamicObjectCollection("attachmentfield");
                 // Reserves one id per source attachment row, consumed in order by i; for example,
                 // 3 attachments give 3 ids, used at i = 0, 1 and 2.
                 long[] attchmentIds = DB.genLongIds("t_pmfs_proannexentry", attCol.size());
@@ -412,7 +412,7 @@ public class MaJorApprovalBillHelper {
             } else {
                 // Many fields are loaded, but below only listmodelentry.project and the
                 // attachments of each card's sub-card are read.
-                DynamicObject kyzxbill = BusinessDataServiceHelper.loadSingle(newReportBill.getLong("billid"),
+                DynamicObject majorApprovalBill = BusinessDataServiceHelper.loadSingle(newReportBill.getLong("billid"),
                         "pmfs_majorapproval", "billno, billstatus, creator, auditor, org, auditdate," +
                                 " createtime, modifytime, modifier, pecialapprtype, approvalperson, approvaldate," +
                                 "listmodelentry.id, listmodelentry.project, subentryentity.id, " +
@@ -420,7 +420,7 @@ public class MaJorApprovalBillHelper {
                                 "subentryentity.proreportorg, subentryentity.proreportpson, " +
                                 "subentryentity.proreportdate, subentryentity.desc,subentryentity.attachmentfield, " +
                                 "subentryentity.proresult, subentryentity.reportorg, subentryentity.approvalresult");
-                DynamicObjectCollection proEntryCollection = kyzxbill.getDynamicObjectCollection("listmodelentry");
+                DynamicObjectCollection proEntryCollection = majorApprovalBill.getDynamicObjectCollection("listmodelentry");
                 for (DynamicObject proEntry : proEntryCollection) {
                     DynamicObject entryproject = proEntry.getDynamicObject("project");
                     if (null != entryproject) {
@@ -598,8 +598,8 @@ public class MaJorApprovalBillHelper {
             for (ListSelectedRow row : listSelectedRows){
                 ids.add(row.getPrimaryKeyValue());
             }
-            QFilter idFliter = new QFilter("id", "in", ids);
-            QFilter[] filters = {idFliter};
+            QFilter idFilter = new QFilter("id", "in", ids);
+            QFilter[] filters = {idFilter};
             // These fields cover everything read by setProEntry and its chain: project, estimates,
             // counts, declare info, the four descriptions, parent and billid.
             String properties = "project, reportperson, reportdate, declareorg, isnew, source, parent," +
@@ -639,10 +639,10 @@ public class MaJorApprovalBillHelper {
         // Acts only when the callback id equals "deletepro" and the user answered Yes.
         if(StringUtils.equals(DELETEPRO, event.getCallBackId()) && event.getResult().equals(MessageBoxResult.Yes)){
             // 获取待删除的卡片数据
-            CardEntry projectStage = formView.getControl("listmodelentry");
+            CardEntry cardEntry = formView.getControl("listmodelentry");
             // The selected card rows decide both which cards are removed and which bills are
             // affected.
-            int[] rows = projectStage.getSelectRows();
+            int[] rows = cardEntry.getSelectRows();
             List<Object> deleteReportList = new ArrayList<>();
             List<DynamicObject> reportbillList = new ArrayList<>();
             for (int row : rows) {

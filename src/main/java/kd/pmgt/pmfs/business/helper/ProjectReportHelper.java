@@ -34,7 +34,7 @@ public class ProjectReportHelper {
      * loaded as.
      */
     private static final String PROJECT_APPROVAL = "pmas_proappf7";
-    private static final String APPROVAl_APPLY = "pmas_approval_apply_f7";
+    private static final String APPROVAL_APPLY = "pmas_approval_apply_f7";
 
     /**
      * The project's primary key is used directly as the key of the source bill, so the project
@@ -108,27 +108,27 @@ public class ProjectReportHelper {
                     model.setValue("investperiod", String.format(ResManager.loadKDString("%1$s年%2$s月", "ProjectReportEditPlugin_1", "pmgt-pmfs-formplugin", new Object[]{}), endYear - startYear, endMonth - startMonth));
                 }
                 // 带入此项目立项上所有资金来源子单据体
-                DynamicObjectCollection currencyEntry = projectApproval.getDynamicObjectCollection("fundsourceentry");
+                DynamicObjectCollection fundSourceEntry = projectApproval.getDynamicObjectCollection("fundsourceentry");
                 // Existing rows are deleted before rebuilding so that switching projects does not
                 // pile up rows from the previous one.
                 model.deleteEntryData("sourceentry");
-                if (currencyEntry.size() > 0) {
-                    for (int i = 0; i < currencyEntry.size(); i++) {
-                        DynamicObject currencyDynamicObject = currencyEntry.get(i);
+                if (fundSourceEntry.size() > 0) {
+                    for (int i = 0; i < fundSourceEntry.size(); i++) {
+                        DynamicObject fundSourceRow = fundSourceEntry.get(i);
                         int newEntryRow = model.createNewEntryRow("sourceentry");
-                        model.setValue("currency", currencyDynamicObject.get("currency"), newEntryRow);
-                        model.setValue("entrytotalamount", currencyDynamicObject.get("sumamount"), newEntryRow);
-                        model.setValue("entryannualamt", currencyDynamicObject.get("amount"), newEntryRow);
-                        model.setValue("captialform", currencyDynamicObject.get("formofinvest"), newEntryRow);
-                        model.setValue("fundsourcetype", currencyDynamicObject.get("sourcetype"), newEntryRow);
-                        model.setValue("entryremark", currencyDynamicObject.get("funddescription"), newEntryRow);
+                        model.setValue("currency", fundSourceRow.get("currency"), newEntryRow);
+                        model.setValue("entrytotalamount", fundSourceRow.get("sumamount"), newEntryRow);
+                        model.setValue("entryannualamt", fundSourceRow.get("amount"), newEntryRow);
+                        model.setValue("captialform", fundSourceRow.get("formofinvest"), newEntryRow);
+                        model.setValue("fundsourcetype", fundSourceRow.get("sourcetype"), newEntryRow);
+                        model.setValue("entryremark", fundSourceRow.get("funddescription"), newEntryRow);
                         // The percentage is divided by 100 exactly. For example, 35.00 becomes 0.35
                         // and 12.5 becomes 0.125.
-                        model.setValue("entryscale", currencyDynamicObject.getBigDecimal("scale").divide(BigDecimal.valueOf(100)), newEntryRow);
+                        model.setValue("entryscale", fundSourceRow.getBigDecimal("scale").divide(BigDecimal.valueOf(100)), newEntryRow);
                     }
                 }
                 // 如果是立项申请来源
-            } else if (StringUtils.equals(APPROVAl_APPLY, projectSource)) {
+            } else if (StringUtils.equals(APPROVAL_APPLY, projectSource)) {
                 // For an approval application, the same key is loaded as pmas_approval_apply
                 // instead.
                 DynamicObject projectApply = BusinessDataServiceHelper.loadSingle(project.getPkValue(), EntityMetadataCache.getDataEntityType("pmas_approval_apply"));
@@ -161,28 +161,28 @@ public class ProjectReportHelper {
                 // it or investperiod.
                 model.setValue("projectrisk", projectApply.getString("projectrisk"));
                 // 带入资金来源子单据体
-                DynamicObjectCollection currencyEntry = projectApply.getDynamicObjectCollection("sourceentry");
+                DynamicObjectCollection fundSourceEntry = projectApply.getDynamicObjectCollection("sourceentry");
                 model.deleteEntryData("sourceentry");
-                if (currencyEntry.size() > 0) {
-                    for (int i = 0; i < currencyEntry.size(); i++) {
-                        DynamicObject currencyDynamicObject = currencyEntry.get(i);
+                if (fundSourceEntry.size() > 0) {
+                    for (int i = 0; i < fundSourceEntry.size(); i++) {
+                        DynamicObject fundSourceRow = fundSourceEntry.get(i);
                         int newEntryRow = model.createNewEntryRow("sourceentry");
-                        model.setValue("currency", currencyDynamicObject.get("entrycurrency"), newEntryRow);
-                        model.setValue("entryannualamt", currencyDynamicObject.get("entryannualamt"), newEntryRow);
-                        model.setValue("captialform", currencyDynamicObject.get("entrycaptialform"), newEntryRow);
-                        model.setValue("fundsourcetype", currencyDynamicObject.get("entryfundresource"), newEntryRow);
-                        model.setValue("entryremark", currencyDynamicObject.get("entryremark"), newEntryRow);
+                        model.setValue("currency", fundSourceRow.get("entrycurrency"), newEntryRow);
+                        model.setValue("entryannualamt", fundSourceRow.get("entryannualamt"), newEntryRow);
+                        model.setValue("captialform", fundSourceRow.get("entrycaptialform"), newEntryRow);
+                        model.setValue("fundsourcetype", fundSourceRow.get("entryfundresource"), newEntryRow);
+                        model.setValue("entryremark", fundSourceRow.get("entryremark"), newEntryRow);
                         // Unlike the approval branch, entryscale is copied as stored, without
                         // dividing by 100.
-                        model.setValue("entryscale", currencyDynamicObject.get("entryscale"), newEntryRow);
-                        model.setValue("entrytotalamount", currencyDynamicObject.get("entrytotalamount"), newEntryRow);
+                        model.setValue("entryscale", fundSourceRow.get("entryscale"), newEntryRow);
+                        model.setValue("entrytotalamount", fundSourceRow.get("entrytotalamount"), newEntryRow);
                     }
                 }
             }
             // 判断当前项目下是否有事前评估方案报告，有的话同步事前评估信息，取已审批中审核日期最新的，没有认为无事前评估信息
-            QFilter qFilter1 = new QFilter("project", "=", project.getPkValue());
-            QFilter qFilter2 = new QFilter("billstatus", "=", StatusEnum.CHECKED.getValue());
-            DynamicObject[] projectReports = BusinessDataServiceHelper.load("pmfs_projectreport", "auditdate", new QFilter[]{qFilter1, qFilter2}, "auditdate desc");
+            QFilter projectFilter = new QFilter("project", "=", project.getPkValue());
+            QFilter statusFilter = new QFilter("billstatus", "=", StatusEnum.CHECKED.getValue());
+            DynamicObject[] projectReports = BusinessDataServiceHelper.load("pmfs_projectreport", "auditdate", new QFilter[]{projectFilter, statusFilter}, "auditdate desc");
             // When no audited report exists, the indexentry rows and assessment fields keep their
             // current values.
             if(projectReports.length > 0){
